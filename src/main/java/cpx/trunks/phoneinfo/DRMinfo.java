@@ -29,8 +29,8 @@ public class DRMinfo {
         drmManagerClient=new DrmManagerClient(context);
     }
     /**
-     * Joins the engine names with commas, e.g. {"a","b"} gives "a,b". Needs at least one engine,
-     * because the trailing comma is cut at length minus one.
+     * Joins the engine names with commas, e.g. {"a","b"} gives "a,b". No engines give an empty
+     * string.
      */
     public String getEngieList()
     {
@@ -40,7 +40,7 @@ public class DRMinfo {
         {
             buf.append(engine).append(",");
         }
-        return (String) buf.subSequence(0,buf.length()-1);
+        return (String) buf.subSequence(0,Math.max(buf.length()-1,0));
     }
 
 

@@ -241,8 +241,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Joins the entries with commas, e.g. {"arm64-v8a","armeabi"} gives "arm64-v8a,armeabi". Needs
-     * a non-empty array, because the end index is length minus one.
+     * Joins the entries with commas, e.g. {"arm64-v8a","armeabi"} gives "arm64-v8a,armeabi". An
+     * empty array gives an empty string.
      */
     protected String getStringFromList(String[] array)
     {
@@ -251,7 +251,7 @@ public class MainActivity extends AppCompatActivity {
         {
             builder.append(eAbi).append(",");
         }
-        return builder.substring(0, builder.length() - 1);
+        return builder.substring(0, Math.max(builder.length() - 1, 0));
 
     }
 
