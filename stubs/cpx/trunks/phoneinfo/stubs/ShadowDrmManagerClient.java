@@ -18,6 +18,11 @@ public class ShadowDrmManagerClient {
     protected void __constructor__(Context context) {
     }
 
+    /** Nothing to free: the stand-in holds no native DRM service object. */
+    @Implementation
+    protected void release() {
+    }
+
     @Implementation
     protected String[] getAvailableDrmEngines() {
         return engines.clone();

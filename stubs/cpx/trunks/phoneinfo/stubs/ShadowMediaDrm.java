@@ -45,6 +45,11 @@ public class ShadowMediaDrm {
     protected void closeSession(byte[] sessionId) {
     }
 
+    /** Nothing to free: the stand-in holds no native plugin object. */
+    @Implementation
+    protected void release() {
+    }
+
     @Implementation
     protected String getPropertyString(String name) {
         return property(stringProperties, name);

@@ -35,6 +35,7 @@ public class DRMinfo {
     public String getEngieList()
     {
         String[] response=drmManagerClient.getAvailableDrmEngines();
+        drmManagerClient.release();
         StringBuilder buf=new StringBuilder();
         for (String engine : response)
         {
@@ -114,6 +115,7 @@ public class DRMinfo {
             }
             widevineInfo.add(value);
         }
+        mediaDrm.release();
         return widevineInfo;
     }
 
