@@ -127,7 +127,7 @@ public class MainActivity extends AppCompatActivity {
         try {getBuildInfo();}catch (Exception e){Toast.makeText(getApplicationContext(),"Error: MA110,Please contact Developer",Toast.LENGTH_LONG).show();}
         // This must run before getExtraInfo because it assigns drMinfo, which getExtraInfo uses
         // for the engine list. drMinfo is assigned even when the Widevine list comes back null.
-        try {getWideviewDRMInfo();}catch (Exception e){Toast.makeText(getApplicationContext(),"Error: MA117,Please contact Developer",Toast.LENGTH_LONG).show();}
+        try {getWidevineDRMInfo();}catch (Exception e){Toast.makeText(getApplicationContext(),"Error: MA117,Please contact Developer",Toast.LENGTH_LONG).show();}
         // If drMinfo is null here, the display metrics are already shown before the engine list
         // throws and this toast appears.
         try {getExtraInfo();}catch (Exception e){Toast.makeText(getApplicationContext(),"Error: MA124,Please contact Developer",Toast.LENGTH_LONG).show();}
@@ -162,7 +162,7 @@ public class MainActivity extends AppCompatActivity {
         vSDK=String.valueOf(Build.VERSION.SDK_INT);
     }
 
-    public void getWideviewDRMInfo()
+    public void getWidevineDRMInfo()
     {
             // A new DRMinfo is created on every onStart and kept for getExtraInfo.
             drMinfo=new DRMinfo(getApplicationContext());
