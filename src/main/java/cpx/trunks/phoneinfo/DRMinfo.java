@@ -32,7 +32,7 @@ public class DRMinfo {
      * Joins the engine names with commas, e.g. {"a","b"} gives "a,b". No engines give an empty
      * string.
      */
-    public String getEngieList()
+    public String getEngineList()
     {
         String[] response=drmManagerClient.getAvailableDrmEngines();
         drmManagerClient.release();

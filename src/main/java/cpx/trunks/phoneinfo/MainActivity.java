@@ -208,7 +208,7 @@ public class MainActivity extends AppCompatActivity {
         vT4S3.setText(String.valueOf(metrics.heightPixels));
         vT4S4.setText(String.valueOf(metrics.xdpi));
         vT4S5.setText(String.valueOf(metrics.ydpi));
-        engineInfo = drMinfo.getEngieList();
+        engineInfo = drMinfo.getEngineList();
         vT4S6.setText(engineInfo);
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
             abi = Build.SUPPORTED_ABIS;
