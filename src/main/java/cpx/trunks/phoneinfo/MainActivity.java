@@ -51,7 +51,7 @@ public class MainActivity extends AppCompatActivity {
     TextView vT2S10;
     TextView vT2S11;
     TextView vT2S12;
-    TextView vT3;
+    TextView vT4;
     TextView vT2S5_1;
     TextView vT4S1;
     TextView vT4S2;
@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity {
         vT2S11=(TextView)findViewById(R.id.Title_2_Subtitle_11_value);
         vT2S12=(TextView)findViewById(R.id.Title_2_Subtitle_12_value);
 
-        vT3=(TextView) findViewById(R.id.Title_4);
+        vT4=(TextView) findViewById(R.id.Title_4);
         vT4S1=(TextView)findViewById(R.id.Title_4_Subtitle_1_value);
         vT4S2=(TextView)findViewById(R.id.Title_4_Subtitle_2_value);
         vT4S3=(TextView)findViewById(R.id.Title_4_Subtitle_3_value);
