@@ -58,12 +58,10 @@ public class DRMinfo {
             return null;
         }
         MediaDrm mediaDrm = null;
-        {
-            try {
-                mediaDrm = new MediaDrm(WIDEVINE_UUID);
-            } catch (UnsupportedSchemeException e) {
-                return null;
-            }
+        try {
+            mediaDrm = new MediaDrm(WIDEVINE_UUID);
+        } catch (UnsupportedSchemeException e) {
+            return null;
         }
         // A failure to open or close the session only shows a toast. The properties are still read
         // afterwards.
