@@ -195,7 +195,6 @@ public class MainActivity extends AppCompatActivity {
     }
     protected void getExtraInfo()
     {
-        String engineInfo=null;
         // Below Lollipop these arrays keep their three null entries, so each ABI line shows
         // "null,null,null".
         String[] abi = new String[3];
@@ -208,8 +207,7 @@ public class MainActivity extends AppCompatActivity {
         vT4S3.setText(String.valueOf(metrics.heightPixels));
         vT4S4.setText(String.valueOf(metrics.xdpi));
         vT4S5.setText(String.valueOf(metrics.ydpi));
-        engineInfo = drMinfo.getEngineList();
-        vT4S6.setText(engineInfo);
+        vT4S6.setText(drMinfo.getEngineList());
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
             abi = Build.SUPPORTED_ABIS;
             abi32 = Build.SUPPORTED_32_BIT_ABIS;
